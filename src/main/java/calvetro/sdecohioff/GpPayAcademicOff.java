@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.valderex.academicflurry.FlurryApiAcademic;
 import com.valderex.fbacademic.FacebookAcademic;
-import com.analytics.firebase.FirebaseLogger;
+import com.firebase.analytics.FirebaseTracker;
 import com.galrotia.ConfigAcademic;
 
 import calvetro.payment.PaymentCallback;
-import calvetro.payment.core.record.ChargeRecorder;
+import calvetro.payment.core.stats.ChargeRecorder;
 import calvetro.sdecohioff.util.IabHelper;
 import calvetro.sdecohioff.util.IabResult;
 import calvetro.sdecohioff.util.Purchase;
@@ -61,7 +61,7 @@ public class GpPayAcademicOff extends Activity {
             try {
                 Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
                 Log.i("Logger", "AnalyticsSdk doCharge");
-                FirebaseLogger.doCharge(chargePoint, price, PayAlloyOff.payPosition);
+                FirebaseTracker.logCharge(chargePoint, price, PayAlloyOff.payPosition);
             } catch (Exception ignored) {
             } catch (Error et) {
             }
@@ -173,7 +173,7 @@ public class GpPayAcademicOff extends Activity {
                     try {
                         Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
                         Log.i("Logger", "AnalyticsSdk chargeSuccess");
-                        FirebaseLogger.chargeSuccess(chargePoint, price, "0");
+                        FirebaseTracker.logChargeSuccess(chargePoint, price, "0");
                     } catch (Exception ignored) {
                     } catch (Error et) {
                     }

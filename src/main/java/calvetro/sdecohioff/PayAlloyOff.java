@@ -16,7 +16,7 @@ import calvetro.payment.PaymentCallback;
 import calvetro.payment.core.config.ConfigProvider;
 import calvetro.payment.core.manager.PayBootstrap;
 import calvetro.payment.manager.PayManager;
-import calvetro.payment.core.util.MessageToaster;
+import calvetro.payment.core.ui.MessageToaster;
 
 public class PayAlloyOff {
     public static String cur_pay_version = "2.0.6";//当前支付版本
@@ -83,7 +83,7 @@ public class PayAlloyOff {
             	        return;
             	       }else {
             		   if ("03".equals(PayManager.channelCode)) {
-                           PayManager.getInstance().pay(mGameActivity, mResultCb, point, false,payPosition);
+                           PayManager.getInstance().payWithExtra(mGameActivity, mResultCb, point, false,payPosition);
                        } else {
                            PayManager.getInstance().pay(mGameActivity, mResultCb, point, false);
                        }
@@ -109,6 +109,7 @@ public class PayAlloyOff {
 
     public static void doCharge(final int point, final String curStr, int payLevel0) {
         Log.d("PaymentGpPay", "费用" + point);
+        PayStr = curStr;
         if (mGameActivity != null) {
             mGameActivity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -163,7 +164,7 @@ public class PayAlloyOff {
            	        return;
            	       }else {
            		   if ("03".equals(PayManager.channelCode)) {
-                          PayManager.getInstance().pay(mGameActivity, mResultCb, point, true,payPosition);
+                          PayManager.getInstance().payWithExtra(mGameActivity, mResultCb, point, true,payPosition);
                       } else {
                           PayManager.getInstance().pay(mGameActivity, mResultCb, point, true);
                       }

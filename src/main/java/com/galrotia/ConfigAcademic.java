@@ -1,6 +1,6 @@
 package com.galrotia;
 
-import com.adsdk.core.base.data.local.AdPrefs;
+import com.gamesdk.core.common.mirevel.util.AdPrefs;
 
 public class ConfigAcademic {
     private String URL_REQ_ADCONFIG = "";

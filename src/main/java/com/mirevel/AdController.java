@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.valderex.fbacademic.FacebookAcademic;
-import com.firebase.analytics.AnalyticsBridge;
+import com.firebase.analytics.FirebaseTracker;
 import com.dordera.DebugLogger;
 import com.gamesdk.core.common.mirevel.listener.AdListener3;
 import com.gamesdk.core.common.mirevel.listener.impl.AdEventTracker;
@@ -20,7 +20,6 @@ import com.gamesdk.core.common.mirevel.manager.SessionGuard;
 import com.gamesdk.core.common.mirevel.model.AdPlacement;
 import com.gamesdk.core.common.mirevel.model.AdRequest2;
 import com.gamesdk.core.common.mirevel.model.AdTypes.AdType;
-import com.gamesdk.core.common.mirevel.network.ActiveAds;
 import com.ads.slot.AdLoader2;
 import com.ads.slot.AdNetwork;
 import com.gamesdk.core.common.mirevel.util.AdPrefs;
@@ -213,7 +212,7 @@ public class AdController {
 					DebugLogger.logInfo(String.format("位置%d的广告不能显示(服务器控制)", pos));
 					AdConfig.getInstance().reportResult(1,request.position, null);
 					if (listener != null) {
-						listener.onAdNotShown(AdType.AD.value);
+						listener.onNoData(AdType.AD.value);
 					}
 					VellaNor.sendAdCallBack(0);
 			} else {
@@ -228,7 +227,7 @@ public class AdController {
 			if (AdConfig.getInstance().getShowCount(pos) >= placement.maxShows) {
 				//超过最大显示次数，则不请求广告
 				if (listener != null) {
-					listener.onShowLimitReached(placement.type.value);
+					listener.onLimit(placement.type.value);
 				}
 				VellaNor.sendAdCallBack(0);
 				return;
@@ -255,7 +254,7 @@ public class AdController {
 			if (probability_show >= placement.probability) {
 				if (listener != null) {
 					DebugLogger.logStatus("概率控制不显示");
-					listener.onAdNotShown(placement.type.value);
+					listener.onNoData(placement.type.value);
 					VellaNor.sendAdCallBack(0);
 				}
 				return;
@@ -326,7 +325,7 @@ public class AdController {
 			try {
 				Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
 				Log.i("Logger", "AnalyticsSdk clickVideoButton");
-				AnalyticsBridge.logVideoClick(String.valueOf(pos));
+				FirebaseTracker.logVideoClick(String.valueOf(pos));
 			} catch (Exception e) {
 			} catch (Error e) {
 			}
@@ -415,14 +414,20 @@ public class AdController {
 	}
 	
 	public static void releaseNativeAd() {
-		if (null != ActiveAds.nativeOwner) {
-			ActiveAds.nativeOwner.hideOverlay();
+		if (null != com.ads.slot.AdController.bannerOwner) {
+			com.ads.slot.AdController.bannerOwner.hideOverlay();
+		}
+	}
+
+	public static void hideNativeAd() {
+		if (null != com.ads.slot.AdController.nativeOwner) {
+			com.ads.slot.AdController.nativeOwner.refreshAd();
 		}
 	}
 	
 	public static void releaseBannerAd() {
-		if (null != ActiveAds.bannerOwner) {
-			ActiveAds.bannerOwner.refreshAd();
+		if (null != com.ads.slot.AdController.bannerOwner) {
+			com.ads.slot.AdController.bannerOwner.refreshAd();
 		}		
 	}
 
@@ -530,7 +535,7 @@ public class AdController {
 						case 5: // loading timed out
 							// A null loadingPlacement would be passed to getLoader here.
 							// hideLoading resets it to Null rather than null.
-							AdLoader2.getLoader(loadingPlacement).onLoadTimeout(loadingAdType);
+							AdLoader2.getLoader(loadingPlacement).scheduleTimeout(loadingAdType);
 							getHandler().sendEmptyMessage(2);
 							break;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.valderex.academicflurry.FlurryApiAcademic;
-import com.firebase.analytics.AnalyticsBridge;
+import com.firebase.analytics.FirebaseTracker;
 import com.dordera.DebugLogger;
 import com.gamesdk.core.common.mirevel.util.AdPrefs;
 import com.galrotia.ConfigAcademic;
@@ -100,7 +100,7 @@ public class AdSettings {
         // Off unless the stored preference is exactly "on". The activity parameter is not used.
         if ("on".equals(AdPrefs.getString("analytics_firebase", "off"))) {
             DebugLogger.logMessage("firebase开关打开");
-            AnalyticsBridge.setEnabled(true);
+            FirebaseTracker.setEnabled(true);
         }
     }
     

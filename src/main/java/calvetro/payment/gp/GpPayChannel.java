@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.valderex.academicflurry.FlurryApiAcademic;
 import com.valderex.fbacademic.FacebookAcademic;
-import com.analytics.firebase.FirebaseLogger;
+import com.firebase.analytics.FirebaseTracker;
 import com.galrotia.ConfigAcademic;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 						try {
 							Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
 							Log.i("Logger", "AnalyticsSdk chargeSuccess");
-							FirebaseLogger.logChargeSuccess(point, price, "0");
+							FirebaseTracker.logChargeSuccess(point, price, "0");
 						} catch (Exception | Error e) {
 						}
 					} catch (Exception e) {
@@ -318,7 +318,7 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 					try {
 						Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
 						Log.i("Logger", "AnalyticsSdk doCharge");
-						FirebaseLogger.logCharge(point, price, "0");
+						FirebaseTracker.logCharge(point, price, "0");
 					} catch (Exception | Error e) {
 					}
 				}

@@ -22,12 +22,12 @@ import com.ads.slot.AdController;
 import com.ads.slot.AdLoader2;
 import com.ads.slot.AdNetwork;
 import com.ads.slot.view.drawable.DrawableLoader;
-import com.mirevel.model.AdTypes.AdType;
-import com.mirevel.util.AdConfig;
-import com.mirevel.util.AdCounter;
+import com.gamesdk.core.common.mirevel.model.AdTypes.AdType;
+import com.gamesdk.core.common.mirevel.manager.AdConfig;
+import com.adkit.lib.core.ads.state.AdCounter;
 import com.mirevel.util.DialogHelper;
 import com.mirevel.util.ScreenInfo;
-import com.mirevel.prefs.AdPrefs;
+import com.gamesdk.core.common.mirevel.util.AdPrefs;
 import com.mirevel.Styles;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -113,7 +113,7 @@ public class AdmobProvider extends AdController {
 
         if(!AdConfig.getInstance().isEnabled(AdNetwork.admob, AdType.Video)){
             logStatus("AdmobVideo根据配置，无需初始化");
-            onInitResult(AdType.Video, false);
+            onInitFinished(AdType.Video, false);
             return;
         }
         // 首次初始化，获取admobId
@@ -124,7 +124,7 @@ public class AdmobProvider extends AdController {
 
         if ("".equals(admobAppId)) {
             logStatus("[InitAd]AdMob 插屏没有配置cha.chg");
-            onInitResult(AdType.Video, false);
+            onInitFinished(AdType.Video, false);
             return;
         }
         // Once a video unit id is set, later calls return at once and never rebuild the listener
@@ -137,7 +137,7 @@ public class AdmobProvider extends AdController {
 
         if ("".equals(videoAdUnitId)) {
             logStatus("[InitAd]AdMob 视频没有配置cha.chg");
-            onInitResult(AdType.Video, false);
+            onInitFinished(AdType.Video, false);
             return;
         }
 
@@ -198,7 +198,7 @@ public class AdmobProvider extends AdController {
                 onAdErrorSimple(AdType.Video, "admob", i);
                 if ((i == AdRequest.ERROR_CODE_INTERNAL_ERROR
                         || i == AdRequest.ERROR_CODE_NETWORK_ERROR
-                        || i == AdRequest.ERROR_CODE_NO_FILL) && getAdState(AdType.Video).count < 3) {
+                        || i == AdRequest.ERROR_CODE_NO_FILL) && getAdState(AdType.Video).failureCount < 3) {
 
                     // A retry is queued on message 2 only for internal, network or no-fill errors,
                     // and only while the video state's count is below 3. Other codes leave the
@@ -250,7 +250,7 @@ public class AdmobProvider extends AdController {
 
         if ("".equals(admobAppId)) {
             logStatus("[InitAd]AdMob 插屏没有配置cha.chg");
-            onInitResult(AdType.AD, false);
+            onInitFinished(AdType.AD, false);
             return;
         }
         // This follows the same one-time guard as video: a non-empty unit id means the
@@ -264,7 +264,7 @@ public class AdmobProvider extends AdController {
         logStatus("AdMob 插屏开始初始化 :" + interstitialAdUnitId);
         if ("".equals(interstitialAdUnitId)) {
             logStatus("[InitAd]AdMob 插屏没有配置cha.chg");
-            onInitResult(AdType.AD, false);
+            onInitFinished(AdType.AD, false);
             return;
         }
 
@@ -301,14 +301,14 @@ public class AdmobProvider extends AdController {
                         || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
 
                     AdController.AdState state = getAdState(AdType.AD);
-                    if (state.count < 3) {
+                    if (state.failureCount < 3) {
                         // Interstitial retries use the same three error codes and the same count
                         // below 3, each one delayed 60 seconds on message 1.
                         getHandler2().sendEmptyMessageDelayed(1, 60000);
                     }
                     // When the count is exactly 2, the shared loader is reset as well as retried.
                     // Any other error code always resets it, without a retry.
-                    if (state.count == 2) {
+                    if (state.failureCount == 2) {
                         AdLoader2.reset();
                     }
 
@@ -355,7 +355,7 @@ public class AdmobProvider extends AdController {
 
         if(!AdConfig.getInstance().isEnabled(AdNetwork.admob, AdType.Banner)){
             logStatus("FacebookVideo根据配置，无需初始化");
-            onInitResult(AdType.Banner, false);
+            onInitFinished(AdType.Banner, false);
             return;
         }
         // 首次初始化，获取admobId
@@ -366,7 +366,7 @@ public class AdmobProvider extends AdController {
 
         if ("".equals(admobAppId)) {
             logStatus("[InitAd]AdMob 插屏没有配置cha.chg");
-            onInitResult(AdType.Banner, false);
+            onInitFinished(AdType.Banner, false);
             return;
         }
         // This follows the same one-time guard as the other ad types. The banner view itself is
@@ -380,7 +380,7 @@ public class AdmobProvider extends AdController {
         logStatus("AdMob Banner开始初始化 :" + bannerAdUnitId);
         if ("".equals(bannerAdUnitId)) {
             logStatus("[InitAd]AdMob 插屏没有配置cha.chg");
-            onInitResult(AdType.Banner, false);
+            onInitFinished(AdType.Banner, false);
             return;
         }
 
@@ -418,7 +418,7 @@ public class AdmobProvider extends AdController {
                         || errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR
                         || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
 
-                    if (getAdState(AdType.Banner).count < 3) {
+                    if (getAdState(AdType.Banner).failureCount < 3) {
                         // Banner retries use a shorter 30 second delay on message 3, limited to
                         // the same three error codes and a count below 3.
                         getHandler2().sendEmptyMessageDelayed(3, 30000);
@@ -669,7 +669,7 @@ public class AdmobProvider extends AdController {
 
         if ("".equals(nativeAdUnitId)) {
             logStatus("[InitNative]AdMob 原生没有配置cha.chg");
-            onInitResult(AdType.Native, false);
+            onInitFinished(AdType.Native, false);
             return;
         }
 

@@ -1,4 +1,4 @@
-package com.mirevel.slot;
+package com.ads.slot;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -14,12 +14,12 @@ import com.mirevel.listener.AdListener2;
 import com.mirevel.analytics.AnalyticsEvent;
 import com.mirevel.analytics.AnalyticsSender;
 import com.mirevel.analytics.AnalyticsTracker;
-import com.mirevel.types.AdTypes.AdType;
+import com.gamesdk.core.common.mirevel.model.AdTypes.AdType;
 import com.mirevel.log.AdStatusLogger;
-import com.mirevel.report.AdReport;
-import com.mirevel.report.EventReporter;
-import com.mirevel.config.AdConfig;
-import com.mirevel.config.AdCounter;
+import com.adkit.lib.core.ads.report.AdReport;
+import com.adkit.lib.core.ads.report.EventReporter;
+import com.gamesdk.core.common.mirevel.manager.AdConfig;
+import com.adkit.lib.core.ads.state.AdCounter;
 import com.mirevel.config.ErrorReporter;
 import com.dordera.DebugLogger;
 import com.firebase.analytics.FirebaseTracker;
@@ -90,6 +90,19 @@ public abstract class AdController {
 
     public void setListener(AdListener2 listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Sets the listener and queues this network's loads for each type it serves. Loading starts
+     * when the ad config is applied.
+     */
+    public void loadAds(AdListener2 listener) {
+        setListener(listener);
+        for (AdType type : AdType.values()) {
+            if (isAvailable(type)) {
+                AdLoader2.pendingLoads.get(type).add(getPlacement());
+            }
+        }
     }
 
     private HashMap<AdType, AdState> adStates = new HashMap<>();

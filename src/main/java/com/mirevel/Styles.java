@@ -1,0 +1,9 @@
+package com.mirevel;
+
+public class Styles {
+
+    /** Backgrounds that DrawableLoader makes. */
+    public enum BackgroundStyles {
+        DEFAULT
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Play in-app billing (not available here): result of a billing operation.
+package calvetro.sdecohioff.util;
+
+public class IabResult {
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public int getResponse() { return response; }
+
+    public String getMessage() { return message; }
+
+    public boolean isSuccess() { return response == 0; }
+
+    public boolean isFailure() { return !isSuccess(); }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response " + response + ")";
+    }
+}
