@@ -94,7 +94,7 @@ public abstract class AdController {
 
     /**
      * Sets the listener and queues this network's loads for each type it serves. Loading starts
-     * when the ad config is applied.
+     * when the ad config is applied, or at once when it already was.
      */
     public void loadAds(AdListener2 listener) {
         setListener(listener);
@@ -102,6 +102,9 @@ public abstract class AdController {
             if (isAvailable(type)) {
                 AdLoader2.pendingLoads.get(type).add(getPlacement());
             }
+        }
+        if (AdConfig.getInstance().isLoaded(AdType.Null)) {
+            AdLoader2.scheduleNext();
         }
     }
 

@@ -31,21 +31,22 @@ public class AdLoader {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 }
-            });
+            }, 1000);
         } else {
             deliver("onUnifiedNativeAdLoaded", () -> {
                 if (nativeListener != null) {
                     nativeListener.onUnifiedNativeAdLoaded(new StandInNativeAd());
                 }
-            });
+            }, 1000);
         }
     }
 
-    private static void deliver(String callback, Runnable call) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+    /** A load takes a second of the main looper's time, as it would over a network. */
+    private static void deliver(String callback, Runnable call, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             Log.d(TAG, callback);
             call.run();
-        });
+        }, delayMillis);
     }
 
     public static class Builder {

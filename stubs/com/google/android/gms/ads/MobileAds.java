@@ -43,14 +43,14 @@ public class MobileAds {
                     if (listener != null) {
                         listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                     }
-                });
+                }, 1000);
             } else {
                 deliver("onRewardedVideoAdLoaded", () -> {
                     loaded = true;
                     if (listener != null) {
                         listener.onRewardedVideoAdLoaded();
                     }
-                });
+                }, 1000);
             }
         }
 
@@ -88,10 +88,15 @@ public class MobileAds {
         }
 
         private static void deliver(String callback, Runnable call) {
-            new Handler(Looper.getMainLooper()).post(() -> {
+            deliver(callback, call, 0);
+        }
+
+        /** A load takes a second of the main looper's time, as it would over a network. */
+        private static void deliver(String callback, Runnable call, long delayMillis) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 Log.d(TAG, callback);
                 call.run();
-            });
+            }, delayMillis);
         }
     }
 }

@@ -47,7 +47,8 @@ public class PublisherAdView extends View {
 
     public void loadAd(PublisherAdRequest request) {
         boolean valid = unitId != null && !unitId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        // A load takes a second of the main looper's time, as it would over a network.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (destroyed) {
                 return;
             }
@@ -62,7 +63,7 @@ public class PublisherAdView extends View {
             } else {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             }
-        });
+        }, 1000);
     }
 
     public void destroy() {

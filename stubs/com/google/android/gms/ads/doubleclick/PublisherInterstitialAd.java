@@ -35,14 +35,14 @@ public class PublisherInterstitialAd {
                 if (listener != null) {
                     listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 }
-            });
+            }, 1000);
         } else {
             deliver("interstitial onAdLoaded", () -> {
                 loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
-            });
+            }, 1000);
         }
     }
 
@@ -64,9 +64,14 @@ public class PublisherInterstitialAd {
     }
 
     private static void deliver(String callback, Runnable call) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        deliver(callback, call, 0);
+    }
+
+    /** A load takes a second of the main looper's time, as it would over a network. */
+    private static void deliver(String callback, Runnable call, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             Log.d(TAG, callback);
             call.run();
-        });
+        }, delayMillis);
     }
 }
