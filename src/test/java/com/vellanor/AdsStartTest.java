@@ -29,6 +29,8 @@ public class AdsStartTest {
     public void initQueuesTheLoadsAndTheFetchedConfigStartsThem() {
         SdkHost.backend();
         Activity activity = SdkHost.demoScreen();
+        // Before init the SDK has no activity: no video icon can be hit.
+        assertFalse(VellaNor.checkVideoIconClick(0, 0));
         VellaNor.setHandleName(activity, "Game");
         VellaNor.init(activity);
         SdkHost.idle(10);
