@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -23,31 +22,18 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.AdsStarted;
 import support.SdkHost;
 
 /** The ad jobs, run as the game calls VellaNor, against the AdMob and backend stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-
-    private Activity activity;
-
-    @Before
-    public void start() {
-        activity = SdkHost.startAds();
-    }
-
-    @After
-    public void settle() {
-        SdkHost.idle(3000);
-    }
+public class AdsTest extends AdsStarted {
 
     @Test
     public void interstitialShowsAndItsDisplayIsReported() {

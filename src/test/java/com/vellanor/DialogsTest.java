@@ -22,8 +22,6 @@ import com.mirevel.analytics.AnalyticsSender;
 
 import java.security.Permission;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import support.AdsStarted;
 import support.SdkHost;
 
 /** VellaNor's dialogs, toasts, icons and share state, on the activity the game runs. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
-
-    private Activity activity;
-
-    @Before
-    public void start() {
-        activity = SdkHost.startAds();
-    }
-
-    @After
-    public void settle() {
-        SdkHost.idle(3000);
-    }
+public class DialogsTest extends AdsStarted {
 
     private String iconUrl() {
         return "http://127.0.0.1:" + SdkHost.backend().getPort() + "/icon.png";

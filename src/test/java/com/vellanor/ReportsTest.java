@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -18,29 +17,16 @@ import com.valderex.academicflurry.FlurryApiAcademic;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import support.AdsStarted;
 import support.SdkHost;
 
 /** Game logs, start and ad reports, and the analytics switches. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
-
-    private Activity activity;
-
-    @Before
-    public void start() {
-        activity = SdkHost.startAds();
-    }
-
-    @After
-    public void settle() {
-        SdkHost.idle(3000);
-    }
+public class ReportsTest extends AdsStarted {
 
     private static boolean logged(List<String> events, String text) {
         return events.stream().anyMatch(e -> e.contains(text));

@@ -22,9 +22,12 @@ public class VideoManager {
     }
 
     /**
-     * Whether some network has a video loaded and ready to play.
+     * Whether some network has a video loaded and ready to play; none has before the ads start.
      */
     public boolean isVideoReady() {
+        if (com.mirevel.AdController.getCurrentActivity() == null) {
+            return false;
+        }
         for (AdNetwork network : AdNetwork.values()) {
             if (network != AdNetwork.Null && AdLoader2.getLoader(network).isEnabled(AdType.Video)) {
                 return true;
