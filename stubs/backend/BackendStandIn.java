@@ -1,26 +1,40 @@
-// Stand-in for the SDK's backend (its real hosts are not reachable here): a small local HTTP server.
+// Stand-in for the SDK's backend (its real hosts are not reachable here): a small local HTTPS server.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
+/**
+ * Serves TLS with the self-signed certificate for 127.0.0.1 in backend.p12 (password "standin"),
+ * which the test JVM trusts through the javax.net.ssl.trustStore setting in pom.xml.
+ */
 public class BackendStandIn {
-    private final HttpServer server;
+    private static final String KEY_STORE = "stubs/backend/backend.p12";
+    private static final char[] PASSWORD = "standin".toCharArray();
+
+    private final HttpsServer server;
     private final ExecutorService executor;
     private final List<String[]> posts = new ArrayList<>();
 
-    private BackendStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private BackendStandIn() throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -35,9 +49,21 @@ public class BackendStandIn {
             BackendStandIn backend = new BackendStandIn();
             backend.server.start();
             return backend;
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("backend stand-in could not start", e);
         }
+    }
+
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(KEY_STORE))) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     public int getPort() {

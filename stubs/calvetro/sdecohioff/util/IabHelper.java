@@ -94,10 +94,11 @@ public class IabHelper {
         begin("consume");
         mainHandler.post(() -> {
             boolean removed = false;
+            boolean subscription = purchase != null && ITEM_TYPE_SUBS.equals(purchase.getItemType());
             synchronized (OWNED) {
                 for (Iterator<Purchase> it = OWNED.iterator(); it.hasNext(); ) {
                     Purchase p = it.next();
-                    if (purchase != null && p.getToken().equals(purchase.getToken())) {
+                    if (!subscription && purchase != null && p.getToken().equals(purchase.getToken())) {
                         it.remove();
                         removed = true;
                         break;
@@ -105,7 +106,9 @@ public class IabHelper {
                 }
             }
             end();
-            IabResult result = removed
+            IabResult result = subscription
+                    ? new IabResult(-1010, "Items of type 'subs' can't be consumed.")
+                    : removed
                     ? new IabResult(0, "Successful consume of sku " + purchase.getSku())
                     : new IabResult(8, "Item not owned");
             if (listener != null) {

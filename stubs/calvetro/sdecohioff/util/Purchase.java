@@ -12,6 +12,8 @@ public class Purchase {
         this.token = token;
     }
 
+    public String getItemType() { return itemType; }
+
     public String getSku() { return sku; }
 
     public String getToken() { return token; }

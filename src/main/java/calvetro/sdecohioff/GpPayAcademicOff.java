@@ -112,7 +112,12 @@ public class GpPayAcademicOff extends Activity {
             }
             else if (result.isSuccess()) {
                 try {
-                    consumePurchase(purchase);
+                    if (itemType.equals("subs")) {
+                        // A subscription can't be consumed: it is reported paid as it stands.
+                        consumeListener.onConsumeFinished(purchase, result);
+                    } else {
+                        consumePurchase(purchase);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     finish();

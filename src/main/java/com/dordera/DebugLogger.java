@@ -87,7 +87,7 @@ public class DebugLogger {
 				return;
 			}
 			Log.e("Logger", ex.getMessage());
-			Log.e("Logger", ex.getStackTrace().toString());
+			Log.e("Logger", Log.getStackTraceString(ex));
 		}
 		ex.printStackTrace();
 	}

@@ -122,34 +122,34 @@ public class ConfigAcademic {
 
 
     public void urlHostManager(){
-        URL_REPORT_IWA = "http://" + URL_HOST_1 + "/api/IntegralWall/report";
-        URL_REQ_IWA_GAME_LIST  = "http://" + URL_HOST_1 + "/api/IntegralWall/index";
-        URL_SEND_PKG_NAME = "http://" + URL_HOST_1 + "/api/TempLog/stat";
-        URL_REQ_ADCONFIG = "http://" + URL_HOST_1 + "/api/Gp/index";
-        URL_REQ_SPRINKLE = "http://" + URL_HOST_1 + "/api/Advert/gmgADIssue2";
+        URL_REPORT_IWA = "https://" + URL_HOST_1 + "/api/IntegralWall/report";
+        URL_REQ_IWA_GAME_LIST  = "https://" + URL_HOST_1 + "/api/IntegralWall/index";
+        URL_SEND_PKG_NAME = "https://" + URL_HOST_1 + "/api/TempLog/stat";
+        URL_REQ_ADCONFIG = "https://" + URL_HOST_1 + "/api/Gp/index";
+        URL_REQ_SPRINKLE = "https://" + URL_HOST_1 + "/api/Advert/gmgADIssue2";
 
-        URL_USER_LOGIN_TMP = "http://" + URL_HOST_2 ;
+        URL_USER_LOGIN_TMP = "https://" + URL_HOST_2 ;
 
-        URL_SEND_ADLOG = "http://" + URL_HOST_3 + "/Log/adSwitchStat";
-        URL_USER_LOGIN = "http://" + URL_HOST_3 + "/log/gpStat";
-        URL_TEST_LOG = "http://" + URL_HOST_3 + "/Log/GameTestLog";
-        URL_PAY_LOG = "http://" + URL_HOST_3 + "/Log/GpPayStatNew";
-        URL_REQ_ICON = "http://" + URL_HOST_3 + "/log/geticon";
-        URL_SEND_ICONLOG = "http://" + URL_HOST_3 + "/Log/on";
-        URL_REQ_PACKAGE_NAME = "http://" + URL_HOST_3 + "/Log/check_install_package";
-        URL_SEND_PACKAGE_NAME = "http://" + URL_HOST_3 + "/Log/stat_install_package";
-        URL_SEND_AD_ERRORCODE = "http://" + URL_HOST_3 + "/log/stat_ad_errorcode";
-        URL_SEND_TIME_LOG = "http://" + URL_HOST_3 + "/Log/statInitTime";
-        URL_SHOW_AD_LOG = "http://" + URL_HOST_3 + "/log/stat_adload_error";
-        URL_FB_SHARE_LOG = "http://" + URL_HOST_3 + "/Log/fb_share_log";
-        URL_GAME_GRADE = "http://" + URL_HOST_3 + "/Log/game_grade";
-        URL_STAT_REFERRER = "http://" + URL_HOST_3 + "/Log/stat_referrer";
-        URL_CHECK_SIGN = "http://" + URL_HOST_3 + "/Log/check_sign";
-        URL_GET_IPMCC = "http://" + URL_HOST_3 + "/Log/get_ipmcc";
-        URL_AD_SHOW = "http://" + URL_HOST_3 + "/Log/stat_unity";
-        URL_STAT_ADPLAY_TIMEINTERVEL = "http://" + URL_HOST_3 + "/Log/stat_adplay_timeintervel";
-        URL_CHECK_CONNECT = "http://" + URL_HOST_3 + "/api/Gp/stat";
-        URL_SEND_GAME_MESSAGE = "http://" + URL_HOST_3 + "/Log/flurryLog";
+        URL_SEND_ADLOG = "https://" + URL_HOST_3 + "/Log/adSwitchStat";
+        URL_USER_LOGIN = "https://" + URL_HOST_3 + "/log/gpStat";
+        URL_TEST_LOG = "https://" + URL_HOST_3 + "/Log/GameTestLog";
+        URL_PAY_LOG = "https://" + URL_HOST_3 + "/Log/GpPayStatNew";
+        URL_REQ_ICON = "https://" + URL_HOST_3 + "/log/geticon";
+        URL_SEND_ICONLOG = "https://" + URL_HOST_3 + "/Log/on";
+        URL_REQ_PACKAGE_NAME = "https://" + URL_HOST_3 + "/Log/check_install_package";
+        URL_SEND_PACKAGE_NAME = "https://" + URL_HOST_3 + "/Log/stat_install_package";
+        URL_SEND_AD_ERRORCODE = "https://" + URL_HOST_3 + "/log/stat_ad_errorcode";
+        URL_SEND_TIME_LOG = "https://" + URL_HOST_3 + "/Log/statInitTime";
+        URL_SHOW_AD_LOG = "https://" + URL_HOST_3 + "/log/stat_adload_error";
+        URL_FB_SHARE_LOG = "https://" + URL_HOST_3 + "/Log/fb_share_log";
+        URL_GAME_GRADE = "https://" + URL_HOST_3 + "/Log/game_grade";
+        URL_STAT_REFERRER = "https://" + URL_HOST_3 + "/Log/stat_referrer";
+        URL_CHECK_SIGN = "https://" + URL_HOST_3 + "/Log/check_sign";
+        URL_GET_IPMCC = "https://" + URL_HOST_3 + "/Log/get_ipmcc";
+        URL_AD_SHOW = "https://" + URL_HOST_3 + "/Log/stat_unity";
+        URL_STAT_ADPLAY_TIMEINTERVEL = "https://" + URL_HOST_3 + "/Log/stat_adplay_timeintervel";
+        URL_CHECK_CONNECT = "https://" + URL_HOST_3 + "/api/Gp/stat";
+        URL_SEND_GAME_MESSAGE = "https://" + URL_HOST_3 + "/Log/flurryLog";
 
 
     }

@@ -255,8 +255,8 @@ public class AdController {
 				if (listener != null) {
 					DebugLogger.logStatus("概率控制不显示");
 					listener.onNoData(placement.type.value);
-					VellaNor.sendAdCallBack(0);
 				}
+				VellaNor.sendAdCallBack(0);
 				return;
 			}
 		}
@@ -454,7 +454,7 @@ public class AdController {
 		if (!ConfigAcademic.isopenLoding()) {
 			return;
 		}
-		if (loadingPlacement != network && loadingAdType == type) {
+		if (loadingPlacement != network || loadingAdType != type) {
 			return;
 		}
 		// Drops any pending timeout before hiding, so a finished load is not reported as timed
@@ -507,7 +507,8 @@ public class AdController {
 								public void onClick(DialogInterface dialog,	int which) {
 									progressDialog.dismiss();
 									// Pressing close is treated the same as a timeout, so the
-									// loader is told to give up.
+									// loader is told to give up, once: the queued timeout goes.
+									getHandler().removeMessages(5);
 									getHandler().sendEmptyMessage(5);
 									progressDialog = null;
 								}

@@ -594,8 +594,11 @@ public class VellaNor {
 	}
 
 	public static void showAlertDialog(final String str) {
-		// getCurrentActivity() is used without a null check. The list dialog holds the single
+		// Nothing is shown while no activity is current. The list dialog holds the single
 		// message, and tapping it closes the dialog.
+		if (AdController.getCurrentActivity() == null) {
+			return;
+		}
 		AdController.getCurrentActivity().runOnUiThread(new Runnable() {
 
 			@Override

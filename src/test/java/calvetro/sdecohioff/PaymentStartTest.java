@@ -1,6 +1,7 @@
 package calvetro.sdecohioff;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,5 +64,18 @@ public class PaymentStartTest {
         activity.sendBroadcast(new Intent(PURCHASES_UPDATED));
         SdkHost.waitFor(() -> gameGot("1,0,early"));
         SdkHost.posted("/Log/GpPayStatNew", "\"stage\":2,\"point\":0,\"price\":\"0.99\",\"status\":1");
+
+        // A subscription the player holds is no purchase to consume: the game hears nothing.
+        IabHelper.setPurchasesPaid(true);
+        new IabHelper(activity, "key").launchSubscriptionPurchaseFlow(activity, "vip_monthly", 1, (result, purchase) -> { }, "");
+        SdkHost.idle(0);
+        IabHelper.setPurchasesPaid(false);
+        int heard = UnityPlayer.messages.size();
+        activity.sendBroadcast(new Intent(PURCHASES_UPDATED));
+        SdkHost.idle(100);
+        // Purchases are handed to consume from a thread of their own.
+        Thread.sleep(500);
+        SdkHost.idle(100);
+        assertEquals(heard, UnityPlayer.messages.size());
     }
 }

@@ -154,10 +154,21 @@ public class PaymentTest {
     }
 
     @Test
-    public void aSubscriptionGoesThroughTheSubsFlow() {
+    public void aSubscriptionGoesThroughTheSubsFlow() throws InterruptedException {
         PayAlloyOff.offerCharge(2, "vip");
         assertEquals("subs", pay().getStringExtra("ItemType"));
         assertGameGot("2,2,vip");
+
+        // Paid, it is not consumed, as Play refuses that for a subscription: it answers 1.
+        Thread.sleep(2100);
+        IabHelper.setPurchasesPaid(true);
+        try {
+            PayAlloyOff.offerCharge(2, "vip");
+            pay();
+        } finally {
+            IabHelper.setPurchasesPaid(false);
+        }
+        assertGameGot("1,2,vip");
     }
 
     @Test

@@ -52,9 +52,19 @@ public class AdsStartTest {
         SdkHost.idle(1500);
         assertTrue(VellaNor.checkVideoIsReadyToPlay());
 
-        // The banner loads only once shown: unshown, its init times out after 30 s.
+        // The banner loads only once shown: unshown, its init times out after 30 s. So does the
+        // interstitial's of a network that never answers.
+        AdController silent = new AdController() {
+            public AdNetwork getPlacement() { return AdNetwork.admob; }
+            public boolean isAvailable(AdType type) { return true; }
+            public boolean isEnabled(AdType type) { return false; }
+        };
+        silent.initAd();
         SdkHost.idle(30000);
         assertTrue(admob.getAdState(AdType.Banner).timedOut);
         SdkHost.posted("/log/stat_adload_error", "Banner Init Timeout(30s)");
+        assertTrue(silent.getAdState(AdType.AD).timedOut);
+        assertFalse(silent.getAdState(AdType.AD).loading);
+        SdkHost.posted("/log/stat_adload_error", "AD Init Timeout(30s)");
     }
 }

@@ -3,6 +3,7 @@ package com.vellanor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
@@ -69,7 +70,7 @@ public class AdsTest extends AdsStarted {
     }
 
     @Test
-    public void bannerShowsInTheOverlayAndCloseTakesItAway() {
+    public void bannerShowsInTheOverlayAndCloseTakesItAway() throws InterruptedException {
         // Only a banner shown: no native ad owns the overlay.
         AdController.nativeOwner = null;
         VellaNor.showBanner(activity, "3");
@@ -82,6 +83,24 @@ public class AdsTest extends AdsStarted {
         VellaNor.closeBannerAd(activity);
         SdkHost.idle(100);
         assertEquals(View.GONE, overlay.getVisibility());
+
+        // Released, then shown again with no width set: a new banner, 320 dp wide.
+        AdLoader2.getLoader(AdNetwork.admob).releaseBanner();
+        SdkHost.idle(100);
+        activity.getSharedPreferences("ad_prefs", 0).edit().remove("bannerWidth").commit();
+        // showBanner ignores calls within two seconds of the last.
+        Thread.sleep(2100);
+        try {
+            VellaNor.showBanner(activity, "3");
+            SdkHost.idle(1700);
+        } finally {
+            activity.getSharedPreferences("ad_prefs", 0).edit().putString("bannerWidth", "320").commit();
+        }
+        View again = find(activity.findViewById(android.R.id.content), PublisherAdView.class);
+        assertNotNull(again);
+        assertNotSame(banner, again);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals((int) (320 * activity.getResources().getDisplayMetrics().density), again.getLayoutParams().width);
     }
 
     @Test
@@ -113,6 +132,14 @@ public class AdsTest extends AdsStarted {
             assertEquals("close", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
             SdkHost.idle(10000);
             assertFalse(offer.isShowing());
+            assertEquals(1, admob.getAdState(AdType.Video).failureCount);
+
+            // Closed by the player: the load times out once, not again when the wait runs out.
+            admob.getAdState(AdType.Video).failureCount = 0;
+            com.mirevel.AdController.showLoading(AdNetwork.admob, AdType.Video);
+            SdkHost.idle(20100);
+            ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SdkHost.idle(10000);
             assertEquals(1, admob.getAdState(AdType.Video).failureCount);
         } finally {
             activity.getSharedPreferences("ad_prefs", 0).edit().putString("ad_loading", "off").commit();

@@ -37,7 +37,7 @@ import support.SdkHost;
 public class DialogsTest extends AdsStarted {
 
     private String iconUrl() {
-        return "http://127.0.0.1:" + SdkHost.backend().getPort() + "/icon.png";
+        return "https://127.0.0.1:" + SdkHost.backend().getPort() + "/icon.png";
     }
 
     /** Runs the action with System.exit turned into a SecurityException carrying the status. */

@@ -71,7 +71,10 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 					public void run() {
 						try {
 							for (Purchase purchase : purchases) {
-								consumePurchase(purchase);
+								// A subscription stays owned: only one-time products are consumed.
+								if (!IabHelper.ITEM_TYPE_SUBS.equals(purchase.getItemType())) {
+									consumePurchase(purchase);
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

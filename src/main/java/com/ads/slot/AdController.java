@@ -149,7 +149,11 @@ public abstract class AdController {
         AdReport.eventTimes.put("full_" + getPlacement().GetName(), System.currentTimeMillis());
         AdState state = getAdState(AdType.AD);
         state.loading = true;
-        AdLoader2.load(AdType.AD);
+
+        Message msg = new Message();
+        msg.what = HANDLE_AD_INIT_TIME_OUT;
+        msg.arg1 = AdType.AD.value + 1;
+        getHandler().sendMessageDelayed(msg, 30000L);  // 插屏初始化超时
     }
 
     public void initBanner() {

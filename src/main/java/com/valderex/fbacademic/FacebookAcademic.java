@@ -53,9 +53,10 @@ public class FacebookAcademic {
     public static void init(Context context){
         // Must be an Activity: the cast throws ClassCastException for an application or service
         // context. Every event method later dereferences mContext, so calling any of them before
-        // init fails with a NullPointerException.
-        mContext = context;
-        ((Activity) mContext).runOnUiThread(new Runnable() {
+        // init fails with a NullPointerException. Only the application context is kept, so the
+        // Activity is not held after it finishes.
+        mContext = context.getApplicationContext();
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(10001);
@@ -287,8 +288,9 @@ public class FacebookAcademic {
      */
     public static void sendCommomLog(String eventName,HashMap<String,String> Param){
         if(isSendFacebook){
-            // This branch and the one below use logger without creating it first. If no other
-            // event has been logged yet, logger is null here.
+            if(logger == null){
+                logger = AppEventsLogger.newLogger(mContext);
+            }
             if(Param == null){
                 Bundle bundle = new Bundle();
                 logger.logEvent(eventName, bundle);
@@ -381,19 +383,23 @@ public class FacebookAcademic {
      * 连入国家统计
      */
     public static void connNum(String country){
+        if (!isSendFacebook) {
+            return;
+        }
         Log.e("Logger", "conncet country");
         if (logger == null) {
             logger = AppEventsLogger.newLogger(mContext);
         }
         Bundle bundle = new Bundle();
+        String countryId = "";
         try {
-            // This uses the same encoding as the device id, and the result is stored in the shared
-            // uId field that later events reuse on failure.
-            uId = encode(country);
+            // This uses the same encoding as the device id, kept apart from the shared uId field
+            // that the device's events reuse.
+            countryId = encode(country);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        bundle.putString("u_id", uId);
+        bundle.putString("u_id", countryId);
         logger.logEvent("charge_log", bundle);
     }
 

@@ -1,12 +1,16 @@
 package com.valderex.fbacademic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.vellanor.VellaNor;
+
+import java.lang.reflect.Field;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -14,6 +18,7 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import support.SdkHost;
@@ -39,10 +44,11 @@ public class DemoScreenTest {
 
     @Test
     public void theLoginButtonStartsFacebookAndEachRetentionEventIsSentOnce() {
+        int start = AppEventsLogger.events.size();
         Activity activity = SdkHost.demoScreen();
         Button button = (Button) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals("登录", button.getText().toString());
-        assertEquals("activateApp;", eventsSince(0));
+        assertEquals("activateApp;", eventsSince(start));
 
         // Three days after the first launch, having played the day before.
         long now = System.currentTimeMillis();
@@ -65,6 +71,20 @@ public class DemoScreenTest {
         press(activity);
         press(activity);
         assertEquals("activateApp;active_user {type=day7+};activateApp;", eventsSince(from + 1));
+    }
+
+    @Test
+    public void aGameLogSentBeforeAnyOtherEventIsLogged() throws Exception {
+        // A fresh process: no event has made the logger yet.
+        Field logger = FacebookAcademic.class.getDeclaredField("logger");
+        logger.setAccessible(true);
+        logger.set(null, null);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        int from = AppEventsLogger.events.size();
+        VellaNor.sendGameMenuCallBack();
+        assertTrue(eventsSince(from), eventsSince(from).startsWith("game_menu_time {menu_time="));
+        SdkHost.idle(0);
     }
 
     private static Date at(int year, int month, int day, int hour, int minute) {

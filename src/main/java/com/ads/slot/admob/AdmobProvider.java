@@ -449,10 +449,10 @@ public class AdmobProvider extends AdController {
         });
 
         float density = com.mirevel.AdController.getCurrentActivity().getResources().getDisplayMetrics().density;
-        // The banner width comes from prefs in dp. The height keeps the 320x50 ratio, for example
-        // a width of 360 gives a height of 56 after integer division, and both are scaled by the
-        // screen density for the layout params.
-        int bannerWidth = Integer.parseInt(AdPrefs.getString("bannerWidth", ""));
+        // The banner width comes from prefs in dp, 320 when unset. The height keeps the 320x50
+        // ratio, for example a width of 360 gives a height of 56 after integer division, and both
+        // are scaled by the screen density for the layout params.
+        int bannerWidth = Integer.parseInt(AdPrefs.getString("bannerWidth", "320"));
         // 按 320x50 的横幅比例计算高度。
         int bannerHeight = bannerWidth * 50 / 320;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(bannerWidth * density), (int)(bannerHeight * density));
@@ -528,7 +528,7 @@ public class AdmobProvider extends AdController {
             nativeAdView.removeAllViews();
             nativeContainer.removeAllViews();
             nativeRoot.removeAllViews();
-            iconView.setImageDrawable(null);
+            iconView.setImageDrawable(nativeAd != null && nativeAd.getIcon() != null ? nativeAd.getIcon().getDrawable() : null);
             //原生广告控件，顺着下面的代码进行构建，所以这就跟正常写add布局文件时候一个道理
         }
         // A new root is built every time, while nativeAdView and its bound child views stay the
@@ -648,11 +648,11 @@ public class AdmobProvider extends AdController {
         // screen and width 975, adW is 975*1080/1950 = 540, and x = 50 gives startX =
         // 0.5*(1080-540) = 270.
         int adW = width * scrW / 1950;
-        int adH = height * scrH / 1800;
+        int adH = height * scrH / 1200;
         int startX = (int)(x/100.0 * (scrW - adW));
         int startY = (int)(y/100.0 * (scrH - adH));
-        // The size passed to the display is recomputed after the origin: the height divides by
-        // 1200, while the origin used a height divided by 1800.
+        // The size passed to the display is recomputed after the origin, with the same divisors,
+        // so the ad fits in the space the origin left.
         adW = width * scrW / 1950;
         adH = height * scrH / 1200;
 
@@ -839,11 +839,16 @@ public class AdmobProvider extends AdController {
         super.showBanner(specifiedId);
         reportEventById(1, AdType.Banner,"admob");
 
-        // A banner that has not been created is initialised first. The reload on message 3 runs
-        // after the creation message because both go through the same main-looper queue, and the
-        // 10 ms delay places the reload later in that queue.
+        // A banner that has not been created is initialised first, and one that clearBannerActive
+        // destroyed is created again through message 4. The reload on message 3 runs after the
+        // creation message because both go through the same main-looper queue, and the 10 ms
+        // delay places the reload later in that queue.
         if(bannerView == null){
-            initBanner();
+            if ("".equals(bannerAdUnitId)) {
+                initBanner();
+            } else {
+                getHandler2().sendEmptyMessage(4);
+            }
         }
 
         // Message 3 reloads the banner only if it exists by then. Otherwise the request is
