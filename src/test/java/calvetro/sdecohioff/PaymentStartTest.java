@@ -27,9 +27,13 @@ public class PaymentStartTest {
     private static final String PURCHASES_UPDATED = "com.android.vending.billing.PURCHASES_UPDATED";
 
     /** A purchase paid on the Play account that the game has not consumed, as after a crash. */
-    private static void leavePaid(Activity activity, String productId) throws Exception {
+    private static void leavePaid(Activity activity, String productId, boolean subscription) throws Exception {
         IabHelper.setPurchasesPaid(true);
-        new IabHelper(activity, "key").launchPurchaseFlow(activity, productId, 1, (result, purchase) -> { }, "");
+        if (subscription) {
+            new IabHelper(activity, "key").launchSubscriptionPurchaseFlow(activity, productId, 1, (result, purchase) -> { }, "");
+        } else {
+            new IabHelper(activity, "key").launchPurchaseFlow(activity, productId, 1, (result, purchase) -> { }, "");
+        }
         SdkHost.idle(0);
         IabHelper.setPurchasesPaid(false);
     }
@@ -44,7 +48,7 @@ public class PaymentStartTest {
     public void startSetsUpBillingAndConsumesWhatWasLeftPaid() throws Exception {
         SdkHost.backend();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        leavePaid(activity, "coins_large");
+        leavePaid(activity, "coins_large", false);
         PayAlloyOff.setHandleName("Game");
         PayAlloyOff.onCreate(activity);
 
@@ -60,16 +64,13 @@ public class PaymentStartTest {
                 .getReceiversForIntent(new Intent(PURCHASES_UPDATED)).isEmpty());
 
         // One paid while the game runs is picked up on Play's broadcast, with its pay string.
-        leavePaid(activity, "coins_small");
+        leavePaid(activity, "coins_small", false);
         activity.sendBroadcast(new Intent(PURCHASES_UPDATED));
         SdkHost.waitFor(() -> gameGot("1,0,early"));
         SdkHost.posted("/Log/GpPayStatNew", "\"stage\":2,\"point\":0,\"price\":\"0.99\",\"status\":1");
 
         // A subscription the player holds is no purchase to consume: the game hears nothing.
-        IabHelper.setPurchasesPaid(true);
-        new IabHelper(activity, "key").launchSubscriptionPurchaseFlow(activity, "vip_monthly", 1, (result, purchase) -> { }, "");
-        SdkHost.idle(0);
-        IabHelper.setPurchasesPaid(false);
+        leavePaid(activity, "vip_monthly", true);
         int heard = UnityPlayer.messages.size();
         activity.sendBroadcast(new Intent(PURCHASES_UPDATED));
         SdkHost.idle(100);
