@@ -195,7 +195,7 @@ public class PayAlloyOff {
     }
 
     private static ProgressDialog mDialog = null;
-    private static Handler mHander = null;
+    private static Handler mHandler = null;
     private static final int MSG_SHOW_LOADING = 1;
     private static final int MSG_HIDE_LOADING = 2;
     private static final int MSG_SET_CAN_CLOSE = 3;
@@ -210,8 +210,8 @@ public class PayAlloyOff {
     }
 
     public static Handler GetHandler() {
-        if (mHander == null) {
-            mHander = new Handler(Looper.getMainLooper()) {
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -267,7 +267,7 @@ public class PayAlloyOff {
                 }
             };
         }
-        return mHander;
+        return mHandler;
     }
 
     public static void setHandleName(String name) {

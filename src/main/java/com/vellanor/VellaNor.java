@@ -448,8 +448,8 @@ public class VellaNor {
 		callback = new AdListener3() {
 
 			@Override
-			public void onSuccess(int arg0) {
-				DebugLogger.logStatus("success ---> " + arg0);
+			public void onSuccess(int type) {
+				DebugLogger.logStatus("success ---> " + type);
 				// With rewardOnAnyResult set, any success code delivers the result. Otherwise only
 				// code 1 does. htmlCallback takes precedence over Unity, and the result is sent to
 				// Unity as "1".
@@ -460,7 +460,7 @@ public class VellaNor {
 						UnityPlayer.UnitySendMessage(handleName, "handleResult", "1");
 					}
 				} else {
-					if (arg0 == 1) {
+					if (type == 1) {
 						if (htmlCallback != null) {
 							htmlCallback.onResult();
 						} else {
@@ -472,31 +472,31 @@ public class VellaNor {
 			}
 
 			@Override
-			public void onFail(int arg0) {
-				DebugLogger.logStatus("fail ---> " + arg0);
+			public void onFail(int type) {
+				DebugLogger.logStatus("fail ---> " + type);
 			}
 
 			@Override
-			public void onNoData(int arg0) {
-				DebugLogger.logStatus("nodata ---> " + arg0);
+			public void onNoData(int type) {
+				DebugLogger.logStatus("nodata ---> " + type);
 			}
 
 			@Override
-			public void onPlaying(int arg0) {
-				DebugLogger.logStatus("playing ---> " + arg0);
+			public void onPlaying(int type) {
+				DebugLogger.logStatus("playing ---> " + type);
 			}
 
 			@Override
-			public void onLimit(int arg0) {
-				DebugLogger.logStatus("OnLimit ---> " + arg0);
+			public void onLimit(int type) {
+				DebugLogger.logStatus("OnLimit ---> " + type);
 				// Limit code 1 shows a retry toast unless toasts are suppressed. Other codes
 				// produce no visible effect.
-				if (arg0 == 1) {
+				if (type == 1) {
 					if (!ShareManager.getInstance().isToastSuppressed()) {
 						toast("please try later!");
 					}
 				} else {
-					if (evaluate_Delays == 0 && arg0 == 0 && !EvaluateManager.getInstance().isEvaluated()) {
+					if (evaluate_Delays == 0 && type == 0 && !EvaluateManager.getInstance().isEvaluated()) {
 
 					}
 				}
@@ -702,13 +702,13 @@ public class VellaNor {
 				@Override
 				public void run() {
 					// If the style is not found, the value is 0.
-					int ADdialog_style = getResourceIdByName(AdController.getCurrentActivity(), "edit_AlertDialog_style", "style");
+					int dialogStyle = getResourceIdByName(AdController.getCurrentActivity(), "edit_AlertDialog_style", "style");
 					// Any dialog already shown is dismissed first, so at most one large icon
 					// dialog is open through this field.
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					dialog = new LargeIconDialog(AdController.getCurrentActivity(), url, name, w, h, x, y, ADdialog_style);
+					dialog = new LargeIconDialog(AdController.getCurrentActivity(), url, name, w, h, x, y, dialogStyle);
 					dialog.show();
 				}
 			});

@@ -111,7 +111,7 @@ public abstract class AdController {
     private HashMap<AdType, AdState> adStates = new HashMap<>();
     private Handler handler = null;
     private static FrameLayout overlayLayout = null;
-    private static AdNetwork displayType = AdNetwork.Null;
+    private static AdNetwork displayNetwork = AdNetwork.Null;
     private boolean bannerActive = false;
 
     /**
@@ -197,7 +197,7 @@ public abstract class AdController {
     }
 
     public void showVideo(int pos) {
-        displayType = getPlacement();
+        displayNetwork = getPlacement();
         videoPosition = pos;
         DebugLogger.logStatus(getPlacement().GetName() + " ShowVideo-" + pos);
 

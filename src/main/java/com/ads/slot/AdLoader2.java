@@ -33,7 +33,7 @@ public class AdLoader2 {
     public static AdController getLoader(AdNetwork network) {
         switch (network) {
             case admob:
-                return AdmobProvider.getHandler();
+                return AdmobProvider.getInstance();
             default:
                 return null;
         }

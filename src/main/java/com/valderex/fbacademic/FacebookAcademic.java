@@ -667,8 +667,8 @@ public class FacebookAcademic {
      */
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(Message mesg) {
-            switch (mesg.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 10001:
                     Log.i("Logger", "fb统计初始化");
                     // The SDK must be initialized before activateApp and before any logger created

@@ -100,7 +100,7 @@ public class AdmobProvider extends AdController {
      * This lazy singleton is not synchronized. Its field initialisers build views from the current
      * activity, so it must first be called once an activity exists.
      */
-    public static AdmobProvider getHandler(){
+    public static AdmobProvider getInstance(){
         if (instance == null){
             instance = new AdmobProvider();
         }
@@ -168,7 +168,7 @@ public class AdmobProvider extends AdController {
                 logStatus("AdMobVideo onRewardedVideoAdClosed");
                 onAdCompleted(AdType.Video);
                 // As soon as the video closes, the next one is preloaded.
-                getHandler2().sendEmptyMessage(2);
+                getReloadHandler().sendEmptyMessage(2);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class AdmobProvider extends AdController {
                     // A retry is queued on message 2 only for internal, network or no-fill errors,
                     // and only while the video state's count is below 3. Other codes leave the
                     // video unloaded until something else triggers a load.
-                    getHandler2().sendEmptyMessageDelayed(2, 60000);
+                    getReloadHandler().sendEmptyMessageDelayed(2, 60000);
                 }
             }
 
@@ -278,7 +278,7 @@ public class AdmobProvider extends AdController {
                 logStatus(getPlacement().GetName() + " : onAdClosed");
                 // Closing queues an immediate reload on message 1 before the played and completed
                 // reports.
-                getHandler2().sendEmptyMessage(1);
+                getReloadHandler().sendEmptyMessage(1);
                 onAdPlayed(AdType.AD);
                 onAdCompleted(AdType.AD);
             }
@@ -304,7 +304,7 @@ public class AdmobProvider extends AdController {
                     if (state.failureCount < 3) {
                         // Interstitial retries use the same three error codes and the same count
                         // below 3, each one delayed 60 seconds on message 1.
-                        getHandler2().sendEmptyMessageDelayed(1, 60000);
+                        getReloadHandler().sendEmptyMessageDelayed(1, 60000);
                     }
                     // When the count is exactly 2, the shared loader is reset as well as retried.
                     // Any other error code always resets it, without a retry.
@@ -386,7 +386,7 @@ public class AdmobProvider extends AdController {
 
         // The view is not created here. Message 4 moves creation onto the main looper, and the
         // banner stays null until that message runs.
-        getHandler2().sendEmptyMessage(4);
+        getReloadHandler().sendEmptyMessage(4);
     }
 
     private void createBannerView(){
@@ -421,7 +421,7 @@ public class AdmobProvider extends AdController {
                     if (getAdState(AdType.Banner).failureCount < 3) {
                         // Banner retries use a shorter 30 second delay on message 3, limited to
                         // the same three error codes and a count below 3.
-                        getHandler2().sendEmptyMessageDelayed(3, 30000);
+                        getReloadHandler().sendEmptyMessageDelayed(3, 30000);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class AdmobProvider extends AdController {
                     interstitialAd.loadAd(mAdRequest);
                 }
             } else {
-                getHandler2().sendEmptyMessageDelayed(1, 10000);
+                getReloadHandler().sendEmptyMessageDelayed(1, 10000);
             }
         }catch (Exception ex){
             logException(ex);
@@ -495,7 +495,7 @@ public class AdmobProvider extends AdController {
                     rewardedVideoAd.loadAd(videoAdUnitId, adRequest);
                 }
             } else {
-                getHandler2().sendEmptyMessageDelayed(2, 10000);
+                getReloadHandler().sendEmptyMessageDelayed(2, 10000);
             }
         }catch (Exception ex){
             logException(ex);
@@ -770,8 +770,8 @@ public class AdmobProvider extends AdController {
     }
 
     @Override
-    public void showNative(int specifiedId) {
-        super.showNative(specifiedId);
+    public void showNative(int pos) {
+        super.showNative(pos);
         showNative(VellaNor.nativeX, VellaNor.nativeY, VellaNor.nativeWidth, VellaNor.nativeHeight);
     }
 
@@ -803,12 +803,12 @@ public class AdmobProvider extends AdController {
             DialogHelper.getInstance().dialog = null;
         }
 
-        getHandler2().sendEmptyMessageDelayed(6, 10);
+        getReloadHandler().sendEmptyMessageDelayed(6, 10);
     }
 
     @Override
-    public void showVideo(int specifiedId){
-        super.showVideo(specifiedId);
+    public void showVideo(int pos){
+        super.showVideo(pos);
         reportEventById(1, AdType.Video,"admob");
 
         // When no video is ready, the loading indicator is removed so the caller is not left
@@ -823,8 +823,8 @@ public class AdmobProvider extends AdController {
     }
 
     @Override
-    public void showFullAd(int specifiedId){
-        super.showFullAd(specifiedId);
+    public void showFullAd(int pos){
+        super.showFullAd(pos);
         reportEventById(1, AdType.AD,"admob");
 
         // Nothing happens when the interstitial is not loaded.
@@ -835,8 +835,8 @@ public class AdmobProvider extends AdController {
     }
 
     @Override
-    public void showBanner(int specifiedId){
-        super.showBanner(specifiedId);
+    public void showBanner(int pos){
+        super.showBanner(pos);
         reportEventById(1, AdType.Banner,"admob");
 
         // A banner that has not been created is initialised first, and one that clearBannerActive
@@ -847,13 +847,13 @@ public class AdmobProvider extends AdController {
             if ("".equals(bannerAdUnitId)) {
                 initBanner();
             } else {
-                getHandler2().sendEmptyMessage(4);
+                getReloadHandler().sendEmptyMessage(4);
             }
         }
 
         // Message 3 reloads the banner only if it exists by then. Otherwise the request is
         // skipped.
-        getHandler2().sendEmptyMessageDelayed(3, 10);
+        getReloadHandler().sendEmptyMessageDelayed(3, 10);
 
     }
 
@@ -947,17 +947,17 @@ public class AdmobProvider extends AdController {
         return AdNetwork.admob;
     }
 
-    private Handler handler2 = null;
+    private Handler reloadHandler = null;
     /**
      * Built once, lazily, on the main looper, so every reload, banner creation and native refresh
      * runs on the UI thread whatever thread posted it. Message codes: 1 reloads the interstitial,
      * 2 the video, 3 the banner, 4 creates the banner view, 5 runs initAd, 6 reloads the native
      * ad.
      */
-    private Handler getHandler2(){
-        if(handler2 == null){
+    private Handler getReloadHandler(){
+        if(reloadHandler == null){
 
-            handler2 = new Handler(Looper.getMainLooper()){
+            reloadHandler = new Handler(Looper.getMainLooper()){
                 @Override
                 public void dispatchMessage(Message msg) {
                     // The reload cases re-check the remote config when the message is handled, not
@@ -1001,6 +1001,6 @@ public class AdmobProvider extends AdController {
                 }
             };
         }
-        return handler2;
+        return reloadHandler;
     }
 }
