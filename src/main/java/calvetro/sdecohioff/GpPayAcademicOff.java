@@ -191,7 +191,7 @@ public class GpPayAcademicOff extends Activity {
                         }
                     }
                     if (ConfigAcademic.isopenLoding()) {
-                        PayAlloyOff.GetHandler().sendEmptyMessage(3);
+                        PayAlloyOff.GetHandler().sendEmptyMessage(PayAlloyOff.MSG_SET_CAN_CLOSE);
                     }
 
                 } catch (Exception e) {
@@ -201,7 +201,7 @@ public class GpPayAcademicOff extends Activity {
                 }
             } else {
                 if (ConfigAcademic.isopenLoding()) {
-                    PayAlloyOff.GetHandler().sendEmptyMessage(3);
+                    PayAlloyOff.GetHandler().sendEmptyMessage(PayAlloyOff.MSG_SET_CAN_CLOSE);
                 }
             }
             finish();

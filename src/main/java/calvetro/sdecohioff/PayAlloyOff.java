@@ -46,8 +46,7 @@ public class PayAlloyOff {
                 mGameActivity = activity;
 
                 if (null == mResultCb) {
-                    PayManager payManager = PayManager.getInstance();
-                    mResultCb = payManager.unityCallback;
+                    mResultCb = PayManager.unityCallback;
                     PayManager.getInstance().setupChannel(activity);
                 }
             }
@@ -62,8 +61,7 @@ public class PayAlloyOff {
                 mGameActivity = activity;
 
                 if (null == mResultCb) {
-                    PayManager payManager = PayManager.getInstance();
-                    mResultCb = payManager.unityCallback;
+                    mResultCb = PayManager.unityCallback;
                     PayManager.getInstance().setupChannel(activity);
                 }
             }
@@ -198,7 +196,7 @@ public class PayAlloyOff {
     private static Handler mHandler = null;
     private static final int MSG_SHOW_LOADING = 1;
     private static final int MSG_HIDE_LOADING = 2;
-    private static final int MSG_SET_CAN_CLOSE = 3;
+    public static final int MSG_SET_CAN_CLOSE = 3;
     private static final int MSG_TIME_OUT = 5;
     public static final int TIME_WAITDIALOG_CANCELABLE = 1000 * 5;
     public static final int TIME_WAITDIALOG_AUTO_CLOSE = 1000 * 5;
@@ -257,7 +255,7 @@ public class PayAlloyOff {
                                 }
                             });
                             mDialog.show();
-                            GetHandler().sendEmptyMessageDelayed(MSG_TIME_OUT, 1000 * 5);
+                            GetHandler().sendEmptyMessageDelayed(MSG_TIME_OUT, TIME_WAITDIALOG_AUTO_CLOSE);
                             break;
                         case MSG_TIME_OUT:
                             GetHandler().sendEmptyMessage(MSG_HIDE_LOADING);

@@ -21,6 +21,7 @@ import com.mirevel.analytics.AnalyticsTracker;
 import com.adkit.lib.core.ads.dialog.ListDialog;
 import com.adkit.lib.core.ads.icon.LargeIconDialog;
 import com.gamesdk.core.common.mirevel.listener.AdListener3;
+import com.gamesdk.core.common.mirevel.model.AdTypes.AdType;
 import com.ads.slot.AdLoader2;
 import com.adkit.lib.core.ads.report.AdReport;
 import com.adkit.lib.core.ads.report.EventReporter;
@@ -166,27 +167,22 @@ public class VellaNor {
 		// always points to the latest Activity.
 		if (!isInit) {
 			isInit = true;
-			AdSettings instance = AdSettings.getInstance();
-			instance.applyHostConfig();
-			AdSettings instance1 = AdSettings.getInstance();
-			instance1.initFlurry(context);
+			AdSettings.applyHostConfig();
+			AdSettings.initFlurry(context);
 
 			// 初始化数据
 			adStartTime = System.currentTimeMillis();
 			videoStartTime = System.currentTimeMillis();
 			rewardAdStartTime = System.currentTimeMillis();
 
-			String key = "";
-			String loginKey = "";
 			SharedPreferences preferences = context.getSharedPreferences("user_login_file", Context.MODE_PRIVATE);
 			// 读取SharedPreferences中需要的数据
-			loginKey = preferences.getString("user_login_key", "");
+			String loginKey = preferences.getString("user_login_key", "");
 			// An empty stored key marks the first launch on this install. firstLoginTime is set
 			// only then and stays 0 on later launches.
 			if ("".equals(loginKey)) {
-				key = "true";
 				// 对SharedPreferences进行存储
-				preferences.edit().putString("user_login_key", key).commit();
+				preferences.edit().putString("user_login_key", "true").commit();
 				firstLoginTime = System.currentTimeMillis();
 			}
 
@@ -451,7 +447,7 @@ public class VellaNor {
 			public void onSuccess(int type) {
 				DebugLogger.logStatus("success ---> " + type);
 				// With rewardOnAnyResult set, any success code delivers the result. Otherwise only
-				// code 1 does. htmlCallback takes precedence over Unity, and the result is sent to
+				// a video's does. htmlCallback takes precedence over Unity, and the result is sent to
 				// Unity as "1".
 				if (VideoManager.getInstance().rewardOnAnyResult) {
 					if (htmlCallback != null) {
@@ -460,7 +456,7 @@ public class VellaNor {
 						UnityPlayer.UnitySendMessage(handleName, "handleResult", "1");
 					}
 				} else {
-					if (type == 1) {
+					if (type == AdType.Video.value) {
 						if (htmlCallback != null) {
 							htmlCallback.onResult();
 						} else {
@@ -489,14 +485,14 @@ public class VellaNor {
 			@Override
 			public void onLimit(int type) {
 				DebugLogger.logStatus("OnLimit ---> " + type);
-				// Limit code 1 shows a retry toast unless toasts are suppressed. Other codes
+				// A video's limit shows a retry toast unless toasts are suppressed. Other types
 				// produce no visible effect.
-				if (type == 1) {
+				if (type == AdType.Video.value) {
 					if (!ShareManager.getInstance().isToastSuppressed()) {
 						toast("please try later!");
 					}
 				} else {
-					if (evaluate_Delays == 0 && type == 0 && !EvaluateManager.getInstance().isEvaluated()) {
+					if (evaluate_Delays == 0 && type == AdType.AD.value && !EvaluateManager.getInstance().isEvaluated()) {
 
 					}
 				}
@@ -555,8 +551,7 @@ public class VellaNor {
 					AnalyticsSender.stop();
 					// The pause is a random 1000–1999 ms, taken inside the click handler. It runs
 					// before finish() and process exit, after analytics sending has stopped.
-					int x = new Random().nextInt(1000) + 1000;
-					Thread.sleep(x);
+					Thread.sleep(new Random().nextInt(1000) + 1000);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

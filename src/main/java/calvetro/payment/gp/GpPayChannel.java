@@ -147,7 +147,7 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 						}
 					}
 					if (ConfigAcademic.isopenLoding()) {
-						PayAlloyOff.GetHandler().sendEmptyMessage(3);
+						PayAlloyOff.GetHandler().sendEmptyMessage(PayAlloyOff.MSG_SET_CAN_CLOSE);
 					}
 					
 					return;
@@ -166,7 +166,7 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 						}
 					}
 					if (ConfigAcademic.isopenLoding()) {
-						PayAlloyOff.GetHandler().sendEmptyMessage(3);
+						PayAlloyOff.GetHandler().sendEmptyMessage(PayAlloyOff.MSG_SET_CAN_CLOSE);
 					}
 					
 					return;

@@ -826,8 +826,7 @@ public abstract class AdController {
                             break;
                         case HANDLE_VIDEO_INIT_TIME_OUT:
                             AdType videoType = AdType.Parse(msg.arg1);
-                            AdState videoState = getAdState(videoType);
-                            videoState.timedOut = true;
+                            getAdState(videoType).timedOut = true;
                             DebugLogger.logStatus("[Video]" + getPlacement().GetName() + " > " + videoType.name() + " 初始化超时");
                             onInitFinished(videoType, false);
                             AdConfig.getInstance().reportTimeout(getPlacement(), videoPosition, videoType.name() + " Init Timeout(30s)");
@@ -851,16 +850,14 @@ public abstract class AdController {
                             break;
                         case HANDLE_AD_INIT_TIME_OUT:
                             AdType adType = AdType.Parse(msg.arg1);
-                            AdState adState = getAdState(adType);
-                            adState.timedOut = true;
+                            getAdState(adType).timedOut = true;
                             DebugLogger.logStatus("[Ad]" + getPlacement().GetName() + " > " + adType.name() + " 初始化超时");
                             onInitFinished(adType, false);
                             AdConfig.getInstance().reportTimeout(getPlacement(), adPosition, adType.name() + " Init Timeout(30s)");
                             break;
                         case HANDLE_BANNER_INIT_TIME_OUT:
                             AdType bannerType = AdType.Parse(msg.arg1);
-                            AdState bannerState = getAdState(bannerType);
-                            bannerState.timedOut = true;
+                            getAdState(bannerType).timedOut = true;
                             DebugLogger.logStatus("[Banner]" + getPlacement().GetName() + " > " + bannerType.name() + " 初始化超时");
                             onInitFinished(bannerType, false);
                             AdConfig.getInstance().reportTimeout(getPlacement(), bannerPosition, bannerType.name() + " Init Timeout(30s)");
@@ -873,8 +870,7 @@ public abstract class AdController {
                             break;
                         case HANDLE_NATIVE_INIT_TIME_OUT:
                             AdType nativeType = AdType.Parse(msg.arg1);
-                            AdState nativeState = getAdState(nativeType);
-                            nativeState.timedOut = true;
+                            getAdState(nativeType).timedOut = true;
                             // The "[Banner]" tag is also used for native timeouts. Search for it
                             // when reading logs.
                             DebugLogger.logStatus("[Banner]" + getPlacement().GetName() + " > " + nativeType.name() + " 初始化超时");

@@ -297,9 +297,9 @@ public class FacebookAcademic {
             }
             else{
                 Bundle bundle = new Bundle();
-                Iterator iterator = Param.keySet().iterator();
+                Iterator<String> iterator = Param.keySet().iterator();
                 while (iterator.hasNext()){
-                    String key = (String)iterator.next();
+                    String key = iterator.next();
                     String value = Param.get(key);
                     bundle.putString(key,value);
                     Log.i("Logger", "key"+key+",value"+value);
@@ -675,7 +675,7 @@ public class FacebookAcademic {
                     // from this context is used. This is why the three retention checks run after
                     // it.
                     FacebookSdk.sdkInitialize(mContext.getApplicationContext());
-                    AppEventsLogger.activateApp((mContext.getApplicationContext()));
+                    AppEventsLogger.activateApp(mContext.getApplicationContext());
                     // Order matters only in that each check reads and writes its own preferences
                     // file. They share nothing except the logger.
                     FacebookAcademic.activeUser();
@@ -719,8 +719,7 @@ public class FacebookAcademic {
             // DEFAULT flags wrap lines and add a trailing newline, so the returned string ends in
             // "\n".
             result = android.util.Base64.encode(result, android.util.Base64.DEFAULT);
-            String res = new String(result);
-            return res;
+            return new String(result);
         } catch (Exception e) {
             // Any failure is rewrapped, so callers always see a plain Exception with the cause
             // attached.
