@@ -78,6 +78,17 @@ public class PaymentTest {
         return intent;
     }
 
+    /** Runs the charge and its Play purchase while Play takes payment. */
+    private void payPaid(Runnable charge) {
+        IabHelper.setPurchasesPaid(true);
+        try {
+            charge.run();
+            pay();
+        } finally {
+            IabHelper.setPurchasesPaid(false);
+        }
+    }
+
     private static void assertGameGot(String result) {
         int n = UnityPlayer.messages.size();
         assertArrayEquals(new String[] {"Game", "handleResult", result}, UnityPlayer.messages.get(n - 2));
@@ -107,13 +118,7 @@ public class PaymentTest {
 
     @Test
     public void aPaidChargeIsConsumedAndAnswers1() {
-        IabHelper.setPurchasesPaid(true);
-        try {
-            PayAlloyOff.doCharge(1, "gems");
-            pay();
-        } finally {
-            IabHelper.setPurchasesPaid(false);
-        }
+        payPaid(() -> PayAlloyOff.doCharge(1, "gems"));
         assertGameGot("1,1,gems");
         assertTrue(logged(AppEventsLogger.events, "charge_point=1, charge_price=4.99, position=0, type=charge_success"));
         assertTrue(logged(FlurryAgent.events, "charge_point=1, charge_price=4.99, position=0, type=charge_success"));
@@ -161,13 +166,7 @@ public class PaymentTest {
 
         // Paid, it is not consumed, as Play refuses that for a subscription: it answers 1.
         Thread.sleep(2100);
-        IabHelper.setPurchasesPaid(true);
-        try {
-            PayAlloyOff.offerCharge(2, "vip");
-            pay();
-        } finally {
-            IabHelper.setPurchasesPaid(false);
-        }
+        payPaid(() -> PayAlloyOff.offerCharge(2, "vip"));
         assertGameGot("1,2,vip");
     }
 
